@@ -99,6 +99,7 @@ class ReflectAdapterTest {
         val list = RecyclerView(context)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
+        list.itemAnimator = null // no disappearing rows kept for animations
         layOut(list)
         return list
     }
