@@ -1,10 +1,5 @@
 package com.norreza.reflectadapter.annotations
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.AnnotationTarget
-import kotlin.annotation.Retention
-import kotlin.annotation.Target
-
 /**
  * Marker with no members; runtime retention keeps it visible to reflection.
  */
